@@ -76,7 +76,7 @@ public class ShareManager {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        Bitmap thumb2 = ShareUtils.toThumb(thumb);
+        Bitmap thumb2 = ShareUtils.compressBitmap(thumb);
 
         // 如果用户未配置对应分享平台参数 给予提示
         if (params != null && params.getmPlatformType() == null) {

@@ -182,7 +182,7 @@ public class ShareManager2 {
         // Acts only while a WeChat share in a visible dialog is still authorizing. It reports
         // success, logs, then closes the dialog.
         if (shareDialog != null && shareDialog.isShowing()) {
-            if (shareDialog.getShareMedia().equals(SHARE_MEDIA.WEIXIN) && shareDialog.getAuthorizing()) {
+            if (SHARE_MEDIA.WEIXIN.equals(shareDialog.getShareMedia()) && shareDialog.getAuthorizing()) {
                 if (resultCallback != null) {
                     resultCallback.onSuccess();
                 }

@@ -57,6 +57,13 @@ public class BingHuSDK extends PlatformCore {
     }
 
     @Override
+    public void mUserLogout(Context context) {
+        super.mUserLogout(context);
+        sendLog(CCH_name + "注销");
+        sdkLogout();
+    }
+
+    @Override
     public void mUserSwitch(Context context) {
         super.mUserSwitch(context);
         sendLog(CCH_name + "切换账号");
