@@ -1,38 +1,10 @@
-// Stand-in for the UMeng share SDK (not served): a video given by URL, with title, description and thumbnail.
+// Stand-in for the UMeng share SDK (not served): a video given by URL, with title, description and
+// thumbnail, kept as a web link is.
 package com.umeng.socialize.media;
 
-public class UMVideo {
-
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
+public class UMVideo extends UMWeb {
 
     public UMVideo(String url) {
-        this.url = url;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
+        super(url);
     }
 }
