@@ -168,6 +168,7 @@ public class ShareManager {
                 this.callback.onSuccess();
             }
             executor.invokeTrackerMethod("trackShareWeiXinNodeLog");
+            executor.setAuthPending(false);
         }
     }
 

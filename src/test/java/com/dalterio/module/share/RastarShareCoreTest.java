@@ -191,6 +191,8 @@ public class RastarShareCoreTest {
         assertTrue(direct.got.isEmpty());
         core.onResume();
         assertEquals(List.of("success"), direct.got);
+        core.onResume();
+        assertEquals(List.of("success"), direct.got);
 
         Results picked = new Results();
         core.oneKeyShare(activity, link(), picked);
