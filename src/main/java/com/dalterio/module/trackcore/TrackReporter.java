@@ -972,7 +972,10 @@ public final class TrackReporter {
                             }
                             int mRetryTime = retryTIme - 1;
                             if (mRetryTime >= 0){
-                                postGyroReport(context, trackInfos, dataCache, false, 1);
+                                postGyroReport(context, trackInfos, dataCache, false, mRetryTime);
+                            }else {
+                                //缓存
+                                dataCache.save(trackInfos);
                             }
                         }else if (jsonObject.has("code") && jsonObject.getInt("code") != 202){
                             //202 不需要关注缓存
@@ -986,7 +989,8 @@ public final class TrackReporter {
 
                 @Override
                 public void onFail(int code, String errorMsg) {
-
+                    //缓存
+                    dataCache.save(trackInfos);
                 }
             });
     }
@@ -1044,7 +1048,8 @@ public final class TrackReporter {
 
                 @Override
                 public void onFail(int code, String errorMsg) {
-
+                    //缓存
+                    dataCache.save(trackInfos);
                 }
             });
     }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class RastarShareCoreTest {
@@ -180,6 +182,17 @@ public class RastarShareCoreTest {
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("一起玩", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(List.of("success"), results.got);
+    }
+
+    @Test
+    public void thumbnailOfADetailedIconStopsAtQualityZero() {
+        // Noise stays above 19 KB as a JPEG even at quality 0.
+        int[] pixels = new int[1024 * 1024];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        assertNotNull(ShareUtils.compressBitmap(Bitmap.createBitmap(pixels, 1024, 1024, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

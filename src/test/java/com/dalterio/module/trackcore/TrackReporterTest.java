@@ -3,9 +3,11 @@ package com.dalterio.module.trackcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import com.dalterio.module.trackcore.bean.RoleParams;
 import com.dalterio.testing.TestSupport;
@@ -191,6 +193,35 @@ public class TrackReporterTest {
         TrackReporter.reportRunLog("resume");
         assertTrue(TestSupport.awaitMain(() -> seen("active -> 200") == 1 && cached().equals("[]")
                 && seen("sdkRuning -> 200") == 1));
+    }
+
+    @Test
+    public void gyroStopsRetryingWhenTheServerKeepsAnswering11000() throws Exception {
+        // Neither the activation nor the device info gets through: the server never knows this device.
+        unreachable.add("/active");
+        unreachable.add("/deviceInfo");
+        unreachable.add("/cache");
+        TrackReporter.initialize(host, "4343", "185", "1", "bh_key", true);
+        TrackReporter.reportGyro("0.1,0.2,9.8");
+        // The first post and 60 retries, then it is cached.
+        assertTrue(TestSupport.awaitMain(() -> seen(" gyroChange -> 11000") == 61));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(61, seen(" gyroChange -> 11000"));
+        assertTrue(cached().contains("gyroChange"));
+    }
+
+    @Test
+    public void failedRoleTaskIsCachedAndResentWithNextReport() throws Exception {
+        init("101");
+        unreachable.add("/roleTask");
+        TrackReporter.reportRoleTask(role(), "10001");
+        assertTrue(TestSupport.awaitMain(() -> !cached().equals("[]")));
+        unreachable.clear();
+        TrackReporter.reportDot("level_3");
+        assertTrue(TestSupport.awaitMain(() -> seen("roleTask -> 200") == 1 && cached().equals("[]")));
     }
 
     private void init(String appId) throws Exception {

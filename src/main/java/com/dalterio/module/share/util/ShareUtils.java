@@ -52,9 +52,9 @@ public class ShareUtils {
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int options = 100;
             // Integer division in KB, so the loop stops once the JPEG is below 19 × 1024 = 19456
-            // bytes. Quality runs 100, 100, 90, 80 and so on, because the first pass repeats
-            // quality 100.
-            while (baos.toByteArray().length / 1024 > 18) {
+            // bytes, or after the pass at quality 0. Quality runs 100, 100, 90, 80 and so on,
+            // because the first pass repeats quality 100.
+            while (baos.toByteArray().length / 1024 > 18 && options >= 0) {
                 baos.reset();
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos); // 这里压缩options%！
                 options -= 10;
@@ -74,10 +74,11 @@ public class ShareUtils {
         try {
             Resources resources = context.getResources();
             InputStream assetFile = resources.getAssets().open(path);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assetFile));
-            Properties props = new Properties();
-            props.load(reader);
-            return props;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetFile))) {
+                Properties props = new Properties();
+                props.load(reader);
+                return props;
+            }
         } catch (IOException e) {
             return null;
         }
