@@ -85,12 +85,12 @@ public class ShareExecutor {
      * This returns this, so construction and callback can be chained. The callback may stay null,
      * and every use checks for that.
      */
-    public ShareExecutor setCallback2(RSShareResultCallback callback) {
+    public ShareExecutor setCallback(RSShareResultCallback callback) {
         this.callback = callback;
         return this;
     }
 
-    public void share2() {
+    public void share() {
         // A null params shares nothing and fires no callback.
         if (params == null) {
             return;
@@ -103,12 +103,12 @@ public class ShareExecutor {
                 dispatchByContentType(params, SHARE_MEDIA.QZONE);
                 break;
             case SINA:
-                ShareConfig shareConfig1 = ShareConfig.getInstance(context);
+                ShareConfig shareConfig = ShareConfig.getInstance(context);
                 // Without a Weibo app id the SINA case does nothing: no share, no toast, no
                 // callback. The Weibo API is only created here, so it stays null for every other
                 // platform; the shareMessage and handleActivityResult guards rely on that.
-                if (!TextUtils.isEmpty(shareConfig1.getWbAppId())) {
-                    AuthInfo authInfo = new AuthInfo(context,shareConfig1.getWbAppId() ,"https://www.studio.example",WEIBO_SCOPE);
+                if (!TextUtils.isEmpty(shareConfig.getWbAppId())) {
+                    AuthInfo authInfo = new AuthInfo(context,shareConfig.getWbAppId() ,"https://www.studio.example",WEIBO_SCOPE);
                     weiboApi = WBAPIFactory.createWBAPI(context);
                     weiboApi.registerApp(context,authInfo);
 

@@ -40,11 +40,11 @@ public class ShareManager {
     /**
      * 分享核心方法
      */
-    public void share(Context context, RastarShareParams params, RSShareResultCallback callback2) {
+    public void share(Context context, RastarShareParams params, RSShareResultCallback callback) {
         // A null callback keeps the one from the previous share, so results can go to an earlier
         // caller.
-        if (callback2 != null) {
-            this.callback = callback2;
+        if (callback != null) {
+            this.callback = callback;
         }
 
         ShareConfig shareConfig = ShareConfig.getInstance(context);
@@ -76,7 +76,7 @@ public class ShareManager {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        Bitmap thumb2 = ShareUtils.compressBitmap(thumb);
+        Bitmap compressedThumb = ShareUtils.compressBitmap(thumb);
 
         // 如果用户未配置对应分享平台参数 给予提示
         if (params != null && params.getmPlatformType() == null) {
@@ -139,19 +139,19 @@ public class ShareManager {
 
             // 确定是否设置了缩略图
             if (params.getThumb() == null) {
-                if (thumb2 == null) {
+                if (compressedThumb == null) {
                     ShareUtils.showToast(context, "无法获取缩略图");
                     return;
                 } else {
-                    params.setThumb(thumb2);
+                    params.setThumb(compressedThumb);
                     // Each share replaces the executor, so onResume and handleActivityResult only
                     // reach the latest one.
-                    executor = new ShareExecutor(context, params).setCallback2(this.callback);
-                    executor.share2();
+                    executor = new ShareExecutor(context, params).setCallback(this.callback);
+                    executor.share();
                 }
             } else {
-                executor = new ShareExecutor(context, params).setCallback2(this.callback);
-                executor.share2();
+                executor = new ShareExecutor(context, params).setCallback(this.callback);
+                executor.share();
             }
         }
     }
