@@ -36,7 +36,7 @@ public class RastarShareCore {
      * @param callback 回调
      */
     public void oneKeyShare(Context context, RastarShareParams params, RSShareResultCallback callback) {
-        ShareManager2.getInstance().share(context, params, callback);
+        ShareDialogManager.getInstance().share(context, params, callback);
     }
 
     /**
@@ -46,7 +46,7 @@ public class RastarShareCore {
         // This forwards to both share managers, so an activity using either oneKeyShare or
         // shareAction needs only this call. ShareManager uses it to report a pending WeChat share
         // as success.
-        ShareManager2.getInstance().completeWeixinShare();
+        ShareDialogManager.getInstance().completeWeixinShare();
         ShareManager.getInstance().onResume();
     }
 
@@ -59,13 +59,13 @@ public class RastarShareCore {
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         // Both managers receive every result. ShareManager only passes it on to its latest
         // executor, which handles Weibo results.
-        ShareManager2.getInstance().onActivityResult(requestCode,resultCode,data);
+        ShareDialogManager.getInstance().onActivityResult(requestCode,resultCode,data);
         ShareManager.getInstance().handleActivityResult(requestCode,resultCode,data);
     }
 
     public void shareAction(Context context,RastarShareParams params,RSShareResultCallback callback) {
         // This goes through ShareManager, which checks config and params and fills in the app-icon
-        // thumbnail; oneKeyShare goes through ShareManager2 instead.
+        // thumbnail; oneKeyShare goes through ShareDialogManager instead.
         ShareManager.getInstance().share(context, params, callback);
     }
     

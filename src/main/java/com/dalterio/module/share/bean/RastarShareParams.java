@@ -22,11 +22,11 @@ public class RastarShareParams {
     private String title;
     private String description;
     /**
-     * ShareManager2 fills this with the compressed app icon when it is left null.
+     * ShareDialogManager fills this with the compressed app icon when it is left null.
      */
     private Bitmap thumb;               //图片缩略图数据
     /**
-     * Decides which fields ShareManager2 requires. TEXT needs textConent. LINK_CONECTION needs
+     * Decides which fields ShareDialogManager requires. TEXT needs textConent. LINK_CONECTION needs
      * title, description and webpageUrl. IMAGE needs title and description. VIDEO needs title,
      * description and videoUrl. With a null content type no dialog is shown.
      */
@@ -43,7 +43,7 @@ public class RastarShareParams {
     private String textConent;          //   分享文本内容       TEXT分享类型使用
 
     /**
-     * Separate from thumb and imageBit. ShareManager2 does not read it.
+     * Separate from thumb and imageBit. ShareDialogManager does not read it.
      */
     @Deprecated
     private Bitmap bitmap;
@@ -55,7 +55,7 @@ public class RastarShareParams {
      * 链接参数构造
      */
     public RastarShareParams(String title, String description, String webpageUrl, Bitmap thumb) {
-        // Leaves contentType null. Call setContentType before sharing, or ShareManager2 shows
+        // Leaves contentType null. Call setContentType before sharing, or ShareDialogManager shows
         // nothing.
         this.title = title;
         this.description = description;
@@ -64,8 +64,8 @@ public class RastarShareParams {
     }
 
     /**
-     * Setters return this so calls can be chained, as ShareManager2 does when it builds the config
-     * fallback.
+     * Setters return this so calls can be chained, as ShareDialogManager does when it builds the
+     * config fallback.
      */
     public RastarShareParams() {
 
@@ -112,8 +112,8 @@ public class RastarShareParams {
     }
 
     /**
-     * Replaces any existing thumb. ShareManager2 calls this on the caller's object when thumb is
-     * null.
+     * Replaces any existing thumb. ShareDialogManager calls this on the caller's object when thumb
+     * is null.
      */
     public RastarShareParams setThumb(Bitmap thumb) {
         this.thumb = thumb;

@@ -154,7 +154,7 @@ public class ShareConfig {
 
     private static void loadFromIni(Context context, ShareConfig config) {
 
-        // Leaves every field null, so ShareManager2 treats sharing as unconfigured.
+        // Leaves every field null, so ShareDialogManager treats sharing as unconfigured.
         if (context == null || config == null) {
             return;
         }
@@ -209,8 +209,8 @@ public class ShareConfig {
                     && !properties.getProperty("shareDescription").trim().isEmpty()
                     && !properties.getProperty("shareWebpageUrl").trim().isEmpty()
                     ) {
-                // All three share fields are set together or not at all. ShareManager2 relies on
-                // this when it falls back to these values.
+                // All three share fields are set together or not at all. ShareDialogManager relies
+                // on this when it falls back to these values.
                 config.setShareTitle(properties.getProperty("shareTitle").trim());
                 config.setShareDescription(properties.getProperty("shareDescription").trim());
                 config.setShareWebpageUrl(properties.getProperty("shareWebpageUrl").trim());

@@ -21,12 +21,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 /**
  * @Description: 分享工具类
  */
-public class ShareManager2 {
+public class ShareDialogManager {
     /**
      * Lazily created by getInstance. The one instance holds the dialog and callback of the latest
      * share call.
      */
-    private static ShareManager2 sInstance;
+    private static ShareDialogManager sInstance;
 
     /**
      * The last dialog opened by share. onActivityResult and completeWeixinShare act on it, so each
@@ -35,17 +35,17 @@ public class ShareManager2 {
     private ShareDialog shareDialog;
     private RSShareResultCallback resultCallback;
 
-    private ShareManager2() {
+    private ShareDialogManager() {
     }
 
     /**
      * Double-checked creation under a lock on RastarShareCore.class, not on this class.
      */
-    public static ShareManager2 getInstance() {
+    public static ShareDialogManager getInstance() {
         if (sInstance == null) {
             synchronized (RastarShareCore.class) {
                 if (sInstance == null) {
-                    sInstance = new ShareManager2();
+                    sInstance = new ShareDialogManager();
                 }
             }
         }
