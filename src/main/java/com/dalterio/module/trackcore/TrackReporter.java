@@ -19,7 +19,7 @@ import com.dalterio.module.trackcore.bean.SdkRunLogOuterClass;
 import com.dalterio.module.trackcore.bean.TrackInfos;
 import com.dalterio.module.trackcore.util.DeviceIdManager;
 import com.dalterio.module.trackcore.util.DeviceInfoUtils;
-import com.dalterio.module.trackcore.util.Logger2;
+import com.dalterio.module.trackcore.util.TrackLogger;
 import com.dalterio.open.common.EncodeUtils;
 
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public final class TrackReporter {
         // sent after a second initialize carry the new id.
         TrackPrefs.saveRunId(context, DeviceInfoUtils.hash(DeviceIdManager.getInstance().getDeviceId(context) + System.currentTimeMillis()));
         //开关
-        Logger2.Configer configer = new Logger2.Configer().setDebug(debug);
+        TrackLogger.Configer configer = new TrackLogger.Configer().setDebug(debug);
         //初始化完成
         configer.init();
 
@@ -133,7 +133,7 @@ public final class TrackReporter {
      */
     public static void reportRoleEvent(RoleParams roleParams, String userId, RastarEventType eventType) {
         if (appContext == null || basicInfo == null){
-            Logger2.log("please init sdk first...");
+            TrackLogger.log("please init sdk first...");
             return;
         }
         // These are the action codes sent to the server: ENTER_GAME 0, ROLE_CREATE 1, ROLE_LEVELUP
@@ -151,7 +151,7 @@ public final class TrackReporter {
                         || TextUtils.isEmpty(roleParams.getVip())
                         || TextUtils.isEmpty(roleParams.getPartyName())
                         || TextUtils.isEmpty(String.valueOf(roleParams.getCreateTime())) ){
-                    Logger2.log("RoleParams 参数不完整");
+                    TrackLogger.log("RoleParams 参数不完整");
                     return;
                 }
                 break;
@@ -164,7 +164,7 @@ public final class TrackReporter {
                         || TextUtils.isEmpty(roleParams.getVip())
                         || TextUtils.isEmpty(roleParams.getPartyName())
                         || TextUtils.isEmpty(String.valueOf(roleParams.getCreateTime()))){
-                    Logger2.log("RoleParams 参数不完整");
+                    TrackLogger.log("RoleParams 参数不完整");
                     return;
                 }
                 actionValue = 1;
@@ -179,7 +179,7 @@ public final class TrackReporter {
                         || TextUtils.isEmpty(roleParams.getPartyName())
                         || TextUtils.isEmpty(String.valueOf(roleParams.getCreateTime()))
                         || TextUtils.isEmpty(String.valueOf(roleParams.getLevelUpTime()))){
-                    Logger2.log("RoleParams 参数不完整");
+                    TrackLogger.log("RoleParams 参数不完整");
                     return;
                 }
                 actionValue = 2;
@@ -194,7 +194,7 @@ public final class TrackReporter {
                         || TextUtils.isEmpty(roleParams.getVip())
                         || TextUtils.isEmpty(roleParams.getPartyName())
                        ){
-                    Logger2.log("RoleParams 参数不完整");
+                    TrackLogger.log("RoleParams 参数不完整");
                     return;
                 }
                 actionValue = 3;
@@ -221,7 +221,7 @@ public final class TrackReporter {
      */
     public static void reportDot(String node) {
         if (appContext == null || basicInfo == null){
-            Logger2.log("please init sdk first...");
+            TrackLogger.log("please init sdk first...");
             return;
         }
         // Protobuf string setters reject null, so a null node throws here before anything is sent.
@@ -256,7 +256,7 @@ public final class TrackReporter {
      */
     public static void reportRunLog(String action){
         if (appContext == null || basicInfo == null){
-            Logger2.log("please init sdk first...");
+            TrackLogger.log("please init sdk first...");
             return;
         }
         SdkRunLogOuterClass.SdkRunLog sdkRunLog = SdkRunLogOuterClass.SdkRunLog.newBuilder()
@@ -288,7 +288,7 @@ public final class TrackReporter {
      */
     public static void reportRunError(String action, String errMsg){
         if (appContext == null || basicInfo == null){
-            Logger2.log("please init sdk first...");
+            TrackLogger.log("please init sdk first...");
             return;
         }
         SdkRunErrOuterClass.SdkRunErr sdkRunErr = SdkRunErrOuterClass.SdkRunErr.newBuilder()
@@ -321,7 +321,7 @@ public final class TrackReporter {
      */
     public static void reportGyro(String gyro){
         if (appContext == null || basicInfo == null){
-            Logger2.log("please init sdk first...");
+            TrackLogger.log("please init sdk first...");
             return;
         }
         GyroOuterClass.Gyro gyro0 = GyroOuterClass.Gyro.newBuilder()
@@ -353,13 +353,13 @@ public final class TrackReporter {
      */
     public static void reportRoleTask(RoleParams roleParams, String userId){
         if (appContext == null || basicInfo == null){
-            Logger2.log("please init sdk first...");
+            TrackLogger.log("please init sdk first...");
             return;
         }
         // Unlike reportRoleEvent, an empty userId is rejected here. It must still be a decimal int
         // for the parse below.
         if (TextUtils.isEmpty(userId)){
-            Logger2.log("userId can not be null");
+            TrackLogger.log("userId can not be null");
             return;
         }
         if (TextUtils.isEmpty(roleParams.getRoleId())
@@ -371,7 +371,7 @@ public final class TrackReporter {
                 || TextUtils.isEmpty(roleParams.getTaskId())
                 || TextUtils.isEmpty(roleParams.getTaskName())
         ){
-            Logger2.log("RoleParams 参数不完整");
+            TrackLogger.log("RoleParams 参数不完整");
             return;
         }
 
@@ -468,7 +468,7 @@ public final class TrackReporter {
             // The decode is only for the log line. A failure is printed and does not stop the
             // post.
             DeviceActiveOuterClass.DeviceActive active = DeviceActiveOuterClass.DeviceActive.parseFrom(EncodeUtils.base64Decode(trackInfos.getDeviceActiveInfoStr()));
-            Logger2.log("device report collect:"+ active);
+            TrackLogger.log("device report collect:"+ active);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -478,13 +478,13 @@ public final class TrackReporter {
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                        Logger2.log("device report success!");
+                        TrackLogger.log("device report success!");
                     }else {
                         int mCount = count - 1;
                         // A start value of 5 allows up to seven posts, with counts 5, 4, 3, 2, 1,
                         // 0 and -1. Retrying stops once the count has gone below zero.
                         if (count >= 0){
-                            Logger2.log("device report fail! 重复次数："+mCount);
+                            TrackLogger.log("device report fail! 重复次数："+mCount);
                             reportDeviceInfo(context,mCount);
                         }
                     }
@@ -495,7 +495,7 @@ public final class TrackReporter {
 
             @Override
             public void onFail(int code, String errorMsg) {
-                Logger2.log("device report onFail-->code:"+code+" errorMsg:"+errorMsg);
+                TrackLogger.log("device report onFail-->code:"+code+" errorMsg:"+errorMsg);
             }
         });
     }
@@ -517,7 +517,7 @@ public final class TrackReporter {
         try {
                 // The decode is only for logging; if it fails, the post still goes out.
                 DeviceActiveOuterClass.DeviceActive active = DeviceActiveOuterClass.DeviceActive.parseFrom(EncodeUtils.base64Decode(trackInfos.getDeviceActiveInfoStr()));
-                Logger2.log("init collect:"+ active);
+                TrackLogger.log("init collect:"+ active);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -527,9 +527,9 @@ public final class TrackReporter {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                        Logger2.log("init collect report success!");
+                        TrackLogger.log("init collect report success!");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                        Logger2.log("init collect report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("init collect report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
                         //收集设备信息，做数据上报
                         if (onLine){
                             // onLine is true only on the first post, because every retry passes
@@ -565,7 +565,7 @@ public final class TrackReporter {
             public void onFail(int code, String errorMsg) {
                 try {
                     DeviceActiveOuterClass.DeviceActive active = DeviceActiveOuterClass.DeviceActive.parseFrom(EncodeUtils.base64Decode(trackInfos.getDeviceActiveInfoStr()));
-                    Logger2.log("init collect:"+ active);
+                    TrackLogger.log("init collect:"+ active);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -578,7 +578,7 @@ public final class TrackReporter {
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                                Logger2.log("init collect report success!");
+                                TrackLogger.log("init collect report success!");
                             }else {
                                 //缓存
                                 dataCache.save(trackInfos);
@@ -612,7 +612,7 @@ public final class TrackReporter {
         // countdown as postInitReport, for role payloads.
         try {
             RoleOuterClass.Role role = RoleOuterClass.Role.parseFrom(EncodeUtils.base64Decode(trackInfos.getRoleInfoStr()));
-            Logger2.log("role report:"+role);
+            TrackLogger.log("role report:"+role);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -622,9 +622,9 @@ public final class TrackReporter {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                        Logger2.log("role report success!");
+                        TrackLogger.log("role report success!");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000 ) {
-                        Logger2.log("role report resultCode:"+jsonObject.getInt("code")+". Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("role report resultCode:"+jsonObject.getInt("code")+". Need to report again!  retryTime:"+retryTIme);
                         //收集设备信息，做数据上报
                         if (onLine){
                             reportDeviceInfo(context,5);
@@ -655,7 +655,7 @@ public final class TrackReporter {
             public void onFail(int code, String errorMsg) {
                 try {
                     RoleOuterClass.Role role = RoleOuterClass.Role.parseFrom(EncodeUtils.base64Decode(trackInfos.getRoleInfoStr()));
-                    Logger2.log("role report:"+role);
+                    TrackLogger.log("role report:"+role);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -665,7 +665,7 @@ public final class TrackReporter {
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                                Logger2.log("role report success!");
+                                TrackLogger.log("role report success!");
                             }else {
                                 //缓存
                                 dataCache.save(trackInfos);
@@ -697,7 +697,7 @@ public final class TrackReporter {
         // The node name is decoded again from the payload for each log line.
         try {
             SdkDotOuterClass.SdkDot dot = SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr()));
-            Logger2.log("node collect:"+dot);
+            TrackLogger.log("node collect:"+dot);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -707,9 +707,9 @@ public final class TrackReporter {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                        Logger2.log("node:"+SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr())).getNode()+" report success");
+                        TrackLogger.log("node:"+SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr())).getNode()+" report success");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                        Logger2.log("node:"+SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr())).getNode()+"report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("node:"+SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr())).getNode()+"report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
                         //收集设备信息，做数据上报
                         if (onLine){
                             reportDeviceInfo(context,5);
@@ -740,7 +740,7 @@ public final class TrackReporter {
             public void onFail(int code, String errorMsg) {
                 try {
                     SdkDotOuterClass.SdkDot dot = SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr()));
-                    Logger2.log("node collect:"+dot);
+                    TrackLogger.log("node collect:"+dot);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -750,7 +750,7 @@ public final class TrackReporter {
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                                Logger2.log("node:"+SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr())).getNode()+" report success");
+                                TrackLogger.log("node:"+SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr())).getNode()+" report success");
                             }else {
                                 //缓存
                                 dataCache.save(trackInfos);
@@ -782,7 +782,7 @@ public final class TrackReporter {
         // payloads.
         try {
             SdkRunLogOuterClass.SdkRunLog runLog = SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr()));
-            Logger2.log("Running collect:"+runLog);
+            TrackLogger.log("Running collect:"+runLog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -792,9 +792,9 @@ public final class TrackReporter {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                        Logger2.log("Running log:"+SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr())).getAction()+" report success!");
+                        TrackLogger.log("Running log:"+SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr())).getAction()+" report success!");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                        Logger2.log("Running log:"+SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr())).getAction()+" report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("Running log:"+SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr())).getAction()+" report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
                         //收集设备信息，做数据上报
                         if (onLine){
                             reportDeviceInfo(context,5);
@@ -825,7 +825,7 @@ public final class TrackReporter {
             public void onFail(int code, String errorMsg) {
                 try {
                     SdkRunLogOuterClass.SdkRunLog runLog = SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr()));
-                    Logger2.log("Running collect:"+runLog);
+                    TrackLogger.log("Running collect:"+runLog);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -835,7 +835,7 @@ public final class TrackReporter {
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                                Logger2.log("Running log:"+SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr())).getAction()+" report success!");
+                                TrackLogger.log("Running log:"+SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr())).getAction()+" report success!");
                             }else {
                                 //缓存
                                 dataCache.save(trackInfos);
@@ -868,7 +868,7 @@ public final class TrackReporter {
         // payloads.
         try {
             SdkRunErrOuterClass.SdkRunErr runErr = SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr()));
-            Logger2.log("Runrror collect:"+runErr);
+            TrackLogger.log("Runrror collect:"+runErr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -878,9 +878,9 @@ public final class TrackReporter {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                        Logger2.log("Runrror:"+SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr())).getAction()+" report success!");
+                        TrackLogger.log("Runrror:"+SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr())).getAction()+" report success!");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                        Logger2.log("Runrror:"+SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr())).getAction()+" report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("Runrror:"+SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr())).getAction()+" report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
                         //收集设备信息，做数据上报
                         if (onLine){
                             reportDeviceInfo(context,5);
@@ -911,7 +911,7 @@ public final class TrackReporter {
             public void onFail(int code, String errorMsg) {
                 try {
                     SdkRunErrOuterClass.SdkRunErr runErr = SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr()));
-                    Logger2.log("Runrror collect:"+runErr);
+                    TrackLogger.log("Runrror collect:"+runErr);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -921,7 +921,7 @@ public final class TrackReporter {
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                                Logger2.log("Runrror:"+SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr())).getAction()+" report success!");
+                                TrackLogger.log("Runrror:"+SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr())).getAction()+" report success!");
                             }else {
                                 //缓存
                                 dataCache.save(trackInfos);
@@ -953,7 +953,7 @@ public final class TrackReporter {
             // answer re-posts at once, without the 1000 ms delay.
             try {
                 GyroOuterClass.Gyro gyro = GyroOuterClass.Gyro.parseFrom(EncodeUtils.base64Decode(trackInfos.getGyroInfoStr()));
-                Logger2.log("Gyro collect:"+gyro.getXyz());
+                TrackLogger.log("Gyro collect:"+gyro.getXyz());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -963,9 +963,9 @@ public final class TrackReporter {
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                            Logger2.log("Gyro:"+GyroOuterClass.Gyro.parseFrom(EncodeUtils.base64Decode(trackInfos.getGyroInfoStr())).getXyz()+" report success!");
+                            TrackLogger.log("Gyro:"+GyroOuterClass.Gyro.parseFrom(EncodeUtils.base64Decode(trackInfos.getGyroInfoStr())).getXyz()+" report success!");
                         }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                            Logger2.log("Gyro:"+GyroOuterClass.Gyro.parseFrom(EncodeUtils.base64Decode(trackInfos.getGyroInfoStr())).getXyz()+" report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                            TrackLogger.log("Gyro:"+GyroOuterClass.Gyro.parseFrom(EncodeUtils.base64Decode(trackInfos.getGyroInfoStr())).getXyz()+" report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
                             //收集设备信息，做数据上报
                             if (onLine){
                                 reportDeviceInfo(context,5);
@@ -1007,7 +1007,7 @@ public final class TrackReporter {
             // countdown as postInitReport, for role-task payloads.
             try {
                 Roletask.RoleTask roleTask = Roletask.RoleTask.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRoleTaskStr()));
-                Logger2.log("roleTask report:"+roleTask);
+                TrackLogger.log("roleTask report:"+roleTask);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1017,9 +1017,9 @@ public final class TrackReporter {
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
-                            Logger2.log("roleTask report success!");
+                            TrackLogger.log("roleTask report success!");
                         }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                            Logger2.log("roleTask report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                            TrackLogger.log("roleTask report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
                             //收集设备信息，做数据上报
                             if (onLine){
                                 reportDeviceInfo(context,5);

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Log of the tracking part, written to android.util.Log only when debug was switched on.
  */
-public class Logger2 {
+public class TrackLogger {
     private static final String TAG = "TrackCore";
     private static boolean debug;
 
@@ -24,7 +24,7 @@ public class Logger2 {
         }
 
         public void init() {
-            Logger2.debug = debug;
+            TrackLogger.debug = debug;
         }
     }
 }
