@@ -94,7 +94,7 @@ public final class TrackReporter {
                 .setAppVer(DeviceInfoUtils.getAppVersion(context))
                 .setAppVersionCode(DeviceInfoUtils.getAppVersionCode(context))
                 .setTimeZone(DeviceInfoUtils.getTimeZone())
-                .setLanguage(DeviceInfoUtils.getLanguage()+"")
+                .setLanguage(DeviceInfoUtils.getLanguage())
                 .setDisk(DeviceInfoUtils.getDisk())
                 .setCarrierInfo(DeviceInfoUtils.getCarrierInfo(context))
                 .setCountryCode(DeviceInfoUtils.getCountryCode(context))
@@ -324,7 +324,7 @@ public final class TrackReporter {
             TrackLogger.log("please init sdk first...");
             return;
         }
-        GyroOuterClass.Gyro gyro0 = GyroOuterClass.Gyro.newBuilder()
+        GyroOuterClass.Gyro gyroInfo = GyroOuterClass.Gyro.newBuilder()
                 .setBasic(basicInfo)
                 .setXyz(gyro)
                 .build();
@@ -337,7 +337,7 @@ public final class TrackReporter {
         trackInfos.setSdkDotInfoStr("");
         trackInfos.setRoleInfoStr("");
         trackInfos.setDeviceActiveInfoStr("");
-        trackInfos.setGyroInfoStr(EncodeUtils.base64Encode2String(gyro0.toByteArray()));
+        trackInfos.setGyroInfoStr(EncodeUtils.base64Encode2String(gyroInfo.toByteArray()));
         trackInfos.setSdkRoleTaskStr("");
         if (cache == null){
             cache = new TrackCache(appContext);
@@ -480,12 +480,12 @@ public final class TrackReporter {
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
                         TrackLogger.log("device report success!");
                     }else {
-                        int mCount = count - 1;
+                        int nextCount = count - 1;
                         // A start value of 5 allows up to seven posts, with counts 5, 4, 3, 2, 1,
                         // 0 and -1. Retrying stops once the count has gone below zero.
                         if (count >= 0){
-                            TrackLogger.log("device report fail! 重复次数："+mCount);
-                            reportDeviceInfo(context,mCount);
+                            TrackLogger.log("device report fail! 重复次数："+nextCount);
+                            reportDeviceInfo(context,nextCount);
                         }
                     }
                 } catch (Exception e) {
@@ -506,9 +506,9 @@ public final class TrackReporter {
      * @param trackInfos
      * @param dataCache     数据缓存类
      * @param onLine        是否在线上报
-     * @param retryTIme     重复调用次数
+     * @param retryTime     重复调用次数
      */
-    private static void postInitReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTIme){
+    private static void postInitReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTime){
         // This is the scheme the post*Report methods share. Code 200 ends the chain. Code 11000
         // sends device info once if onLine is set, then re-posts after 1000 ms with onLine false
         // and the count lowered by one, and caches the event once the count reaches 0. Code 202
@@ -529,7 +529,7 @@ public final class TrackReporter {
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
                         TrackLogger.log("init collect report success!");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                        TrackLogger.log("init collect report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("init collect report resultCode:11000. Need to report again!  retryTime:"+retryTime);
                         //收集设备信息，做数据上报
                         if (onLine){
                             // onLine is true only on the first post, because every retry passes
@@ -542,9 +542,9 @@ public final class TrackReporter {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int mRetryTime = retryTIme - 1;
-                                if (mRetryTime > 0){
-                                    postInitReport(context, trackInfos, dataCache, false, mRetryTime);
+                                int nextRetryTime = retryTime - 1;
+                                if (nextRetryTime > 0){
+                                    postInitReport(context, trackInfos, dataCache, false, nextRetryTime);
                                 }else {
                                     //缓存
                                     dataCache.save(trackInfos);
@@ -605,9 +605,9 @@ public final class TrackReporter {
      * @param trackInfos
      * @param dataCache
      * @param onLine 是否在线上报 true  离线传false
-     * @param retryTIme  重试次数
+     * @param retryTime  重试次数
      */
-    private static void postRoleReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine,final int retryTIme){
+    private static void postRoleReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine,final int retryTime){
         // This follows the same 200 / 11000 / 202 / other handling and the same one-second retry
         // countdown as postInitReport, for role payloads.
         try {
@@ -624,7 +624,7 @@ public final class TrackReporter {
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
                         TrackLogger.log("role report success!");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000 ) {
-                        TrackLogger.log("role report resultCode:"+jsonObject.getInt("code")+". Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("role report resultCode:"+jsonObject.getInt("code")+". Need to report again!  retryTime:"+retryTime);
                         //收集设备信息，做数据上报
                         if (onLine){
                             reportDeviceInfo(context,5);
@@ -632,9 +632,9 @@ public final class TrackReporter {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int mRetryTime = retryTIme - 1;
-                                if (mRetryTime > 0){
-                                    postRoleReport(context, trackInfos, dataCache, false, mRetryTime);
+                                int nextRetryTime = retryTime - 1;
+                                if (nextRetryTime > 0){
+                                    postRoleReport(context, trackInfos, dataCache, false, nextRetryTime);
                                 }else {
                                     //缓存
                                     dataCache.save(trackInfos);
@@ -690,9 +690,9 @@ public final class TrackReporter {
      * @param trackInfos
      * @param dataCache     数据缓存类
      * @param onLine        是否在线上报
-     * @param retryTIme     重复调用次数
+     * @param retryTime     重复调用次数
      */
-    private static void postDotReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTIme){
+    private static void postDotReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTime){
         // This follows the same handling and retry countdown as postInitReport, for dot payloads.
         // The node name is decoded again from the payload for each log line.
         try {
@@ -709,7 +709,7 @@ public final class TrackReporter {
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
                         TrackLogger.log("node:"+SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr())).getNode()+" report success");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                        TrackLogger.log("node:"+SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr())).getNode()+"report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("node:"+SdkDotOuterClass.SdkDot.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkDotInfoStr())).getNode()+"report resultCode:11000. Need to report again!  retryTime:"+retryTime);
                         //收集设备信息，做数据上报
                         if (onLine){
                             reportDeviceInfo(context,5);
@@ -717,9 +717,9 @@ public final class TrackReporter {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int mRetryTime = retryTIme - 1;
-                                if (mRetryTime > 0){
-                                    postDotReport(context, trackInfos, dataCache, false, mRetryTime);
+                                int nextRetryTime = retryTime - 1;
+                                if (nextRetryTime > 0){
+                                    postDotReport(context, trackInfos, dataCache, false, nextRetryTime);
                                 }else {
                                     //缓存
                                     dataCache.save(trackInfos);
@@ -775,9 +775,9 @@ public final class TrackReporter {
      * @param trackInfos
      * @param dataCache     数据缓存类
      * @param onLine        是否在线上报
-     * @param retryTIme     重复调用次数
+     * @param retryTime     重复调用次数
      */
-    private static void postRunLogReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTIme){
+    private static void postRunLogReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTime){
         // This follows the same handling and retry countdown as postInitReport, for run-log
         // payloads.
         try {
@@ -794,7 +794,7 @@ public final class TrackReporter {
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
                         TrackLogger.log("Running log:"+SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr())).getAction()+" report success!");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                        TrackLogger.log("Running log:"+SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr())).getAction()+" report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("Running log:"+SdkRunLogOuterClass.SdkRunLog.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunLogInfoStr())).getAction()+" report resultCode:11000. Need to report again!  retryTime:"+retryTime);
                         //收集设备信息，做数据上报
                         if (onLine){
                             reportDeviceInfo(context,5);
@@ -802,9 +802,9 @@ public final class TrackReporter {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int mRetryTime = retryTIme - 1;
-                                if (mRetryTime > 0){
-                                    postRunLogReport(context, trackInfos, dataCache, false, mRetryTime);
+                                int nextRetryTime = retryTime - 1;
+                                if (nextRetryTime > 0){
+                                    postRunLogReport(context, trackInfos, dataCache, false, nextRetryTime);
                                 }else {
                                     //缓存
                                     dataCache.save(trackInfos);
@@ -861,9 +861,9 @@ public final class TrackReporter {
      * @param trackInfos
      * @param dataCache     数据缓存类
      * @param onLine        是否在线上报
-     * @param retryTIme     重复调用次数
+     * @param retryTime     重复调用次数
      */
-    private static void postRunErrReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTIme){
+    private static void postRunErrReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTime){
         // This follows the same handling and retry countdown as postInitReport, for run-error
         // payloads.
         try {
@@ -880,7 +880,7 @@ public final class TrackReporter {
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
                         TrackLogger.log("Runrror:"+SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr())).getAction()+" report success!");
                     }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                        TrackLogger.log("Runrror:"+SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr())).getAction()+" report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                        TrackLogger.log("Runrror:"+SdkRunErrOuterClass.SdkRunErr.parseFrom(EncodeUtils.base64Decode(trackInfos.getSdkRunErrInfoStr())).getAction()+" report resultCode:11000. Need to report again!  retryTime:"+retryTime);
                         //收集设备信息，做数据上报
                         if (onLine){
                             reportDeviceInfo(context,5);
@@ -888,9 +888,9 @@ public final class TrackReporter {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int mRetryTime = retryTIme - 1;
-                                if (mRetryTime > 0){
-                                    postRunErrReport(context, trackInfos, dataCache, false, mRetryTime);
+                                int nextRetryTime = retryTime - 1;
+                                if (nextRetryTime > 0){
+                                    postRunErrReport(context, trackInfos, dataCache, false, nextRetryTime);
                                 }else {
                                     //缓存
                                     dataCache.save(trackInfos);
@@ -946,9 +946,9 @@ public final class TrackReporter {
      * @param trackInfos
      * @param dataCache     数据缓存类
      * @param onLine        是否在线上报
-     * @param retryTIme     重复调用次数
+     * @param retryTime     重复调用次数
      */
-    private static void postGyroReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine,final int retryTIme){
+    private static void postGyroReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine,final int retryTime){
             // Codes 200, 202 and other answers are handled as in postInitReport, but an 11000
             // answer re-posts at once, without the 1000 ms delay.
             try {
@@ -965,14 +965,14 @@ public final class TrackReporter {
                         if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
                             TrackLogger.log("Gyro:"+GyroOuterClass.Gyro.parseFrom(EncodeUtils.base64Decode(trackInfos.getGyroInfoStr())).getXyz()+" report success!");
                         }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                            TrackLogger.log("Gyro:"+GyroOuterClass.Gyro.parseFrom(EncodeUtils.base64Decode(trackInfos.getGyroInfoStr())).getXyz()+" report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                            TrackLogger.log("Gyro:"+GyroOuterClass.Gyro.parseFrom(EncodeUtils.base64Decode(trackInfos.getGyroInfoStr())).getXyz()+" report resultCode:11000. Need to report again!  retryTime:"+retryTime);
                             //收集设备信息，做数据上报
                             if (onLine){
                                 reportDeviceInfo(context,5);
                             }
-                            int mRetryTime = retryTIme - 1;
-                            if (mRetryTime >= 0){
-                                postGyroReport(context, trackInfos, dataCache, false, mRetryTime);
+                            int nextRetryTime = retryTime - 1;
+                            if (nextRetryTime >= 0){
+                                postGyroReport(context, trackInfos, dataCache, false, nextRetryTime);
                             }else {
                                 //缓存
                                 dataCache.save(trackInfos);
@@ -1000,9 +1000,9 @@ public final class TrackReporter {
      * @param trackInfos
      * @param dataCache     数据缓存类
      * @param onLine        是否在线上报
-     * @param retryTIme     重复调用次数
+     * @param retryTime     重复调用次数
      */
-    private static void postRoleTaskReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTIme){
+    private static void postRoleTaskReport(final Context context, final TrackInfos trackInfos, final TrackCache dataCache, final boolean onLine, final int retryTime){
             // This follows the same 200 / 11000 / 202 / other handling and one-second retry
             // countdown as postInitReport, for role-task payloads.
             try {
@@ -1019,7 +1019,7 @@ public final class TrackReporter {
                         if (jsonObject.has("code") && jsonObject.getInt("code") == 200){
                             TrackLogger.log("roleTask report success!");
                         }else if (jsonObject.has("code") && jsonObject.getInt("code") == 11000){
-                            TrackLogger.log("roleTask report resultCode:11000. Need to report again!  retryTime:"+retryTIme);
+                            TrackLogger.log("roleTask report resultCode:11000. Need to report again!  retryTime:"+retryTime);
                             //收集设备信息，做数据上报
                             if (onLine){
                                 reportDeviceInfo(context,5);
@@ -1027,9 +1027,9 @@ public final class TrackReporter {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    int mRetryTime = retryTIme - 1;
-                                    if (mRetryTime > 0){
-                                        postRoleTaskReport(context, trackInfos, dataCache, false, mRetryTime);
+                                    int nextRetryTime = retryTime - 1;
+                                    if (nextRetryTime > 0){
+                                        postRoleTaskReport(context, trackInfos, dataCache, false, nextRetryTime);
                                     }else {
                                         //缓存
                                         dataCache.save(trackInfos);
