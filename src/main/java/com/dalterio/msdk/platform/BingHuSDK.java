@@ -332,9 +332,9 @@ public class BingHuSDK extends PlatformCore {
         public void onLoginSuccess(Bundle userInfoMap) {
             // The SDK's token is sent to the server under access_token here, while the switch path
             // sends it under token.
-            String uid = userInfoMap.getString("token");
+            String token = userInfoMap.getString("token");
             HashMap<String, String> loginData = new HashMap<>();
-            loginData.put("access_token", uid);
+            loginData.put("access_token", token);
             mLogin(loginData);
         }
 
@@ -352,9 +352,9 @@ public class BingHuSDK extends PlatformCore {
         @Override
         public void onUserSwitchSuccess(Bundle userInfoMap) {
             // Same exchange as login, but the token is sent under the key token.
-            String uid = userInfoMap.getString("token");
+            String token = userInfoMap.getString("token");
             HashMap<String, String> loginData = new HashMap<>();
-            loginData.put("token", uid);
+            loginData.put("token", token);
             mLogin(loginData);
         }
 
