@@ -62,8 +62,7 @@ public class ShareUtils {
             ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
             // Decoded from the JPEG bytes, so this is a new bitmap and any transparency in the
             // source is lost.
-            Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-            return bitmap;
+            return BitmapFactory.decodeStream(isBm, null, null);
         }
         return null;
     }

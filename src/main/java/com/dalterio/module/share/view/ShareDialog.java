@@ -255,25 +255,25 @@ public class ShareDialog extends BaseDialog<ShareDialog> implements View.OnClick
     private View bindViews() {
         View contentView = LayoutInflater.from(context).inflate(
                 ResourceUtils.getLayoutId(context,"rsdk_plugin_share_layout"),null);
-        closeIcon = (ImageView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_close"));
-        iconOne = (ImageView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_one"));
-        iconTwo = (ImageView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_two"));
-        iconThree = (ImageView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_three"));
-        iconFour = (ImageView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_four"));
-        iconFive = (ImageView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_five"));
-        iconSix = (ImageView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_six"));
-        textOne = (TextView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_one"));
-        textTwo = (TextView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_two"));
-        textThree = (TextView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_three"));
-        textFour = (TextView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_four"));
-        textFive = (TextView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_five"));
-        textSix = (TextView) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_six"));
-        platformOne = (RelativeLayout) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_one"));
-        platformTwo = (RelativeLayout) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_two"));
-        platformThree = (RelativeLayout) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_three"));
-        platformFour = (RelativeLayout) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_four"));
-        platformFive = (RelativeLayout) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_five"));
-        platformSix = (RelativeLayout) contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_six"));
+        closeIcon = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_close"));
+        iconOne = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_one"));
+        iconTwo = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_two"));
+        iconThree = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_three"));
+        iconFour = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_four"));
+        iconFive = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_five"));
+        iconSix = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_icon_six"));
+        textOne = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_one"));
+        textTwo = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_two"));
+        textThree = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_three"));
+        textFour = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_four"));
+        textFive = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_five"));
+        textSix = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_text_six"));
+        platformOne = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_one"));
+        platformTwo = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_two"));
+        platformThree = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_three"));
+        platformFour = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_four"));
+        platformFive = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_five"));
+        platformSix = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_platform_six"));
 
         loadingLayout = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_bv_loading_rl"));
         loadingIndicator = contentView.findViewById(ResourceUtils.getViewId(context,"rsdk_share_bv_loading_avi"));
